@@ -1,0 +1,7 @@
+package me.sean0402.prestigetop.Commands;
+
+/**
+ * Declares no members. Command handling is done in Commands.
+ */
+public class PrestigeTopCommands {
+}
