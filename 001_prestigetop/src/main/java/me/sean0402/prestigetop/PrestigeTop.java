@@ -12,8 +12,13 @@ import me.sean0402.prestigetop.Utils.Methods;
 import me.sean0402.prestigetop.Utils.VersionChecker;
 
 import org.bukkit.Bukkit;
+import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.java.JavaPlugin;
 
+/**
+ * Main plugin class. It holds the static instance and an in-memory map of prestige values for
+ * online players, keyed by UUID.
+ */
 public class PrestigeTop extends JavaPlugin {
     private static PrestigeTop instance;
 
@@ -47,15 +52,19 @@ public class PrestigeTop extends JavaPlugin {
     }
 
     private void loadDependency() {
-        if (!Bukkit.getPluginManager().getPlugin("EZPrestige").isEnabled()) {
+        Plugin ezPrestige = Bukkit.getPluginManager().getPlugin("EZPrestige");
+        if (ezPrestige == null || !ezPrestige.isEnabled()) {
             Methods.sendConsoleMessage("&8[&cPrestigeTOP&8] &4You need to install EzPrestige for this plugin to function!");
-            setEnabled(false);
-        } else Methods.sendConsoleMessage("&8[&cPrestigeTOP&8] &fFound &cEzPrestige! &fHooking into it now!");
+            this.setEnabled(false);
+        } else {
+            Methods.sendConsoleMessage("&8[&cPrestigeTOP&8] &fFound &cEzPrestige! &fHooking into it now!");
+        }
     }
 
     @Override
     public void onDisable() {
         // Plugin shutdown logic
+        // Clears the static references so the old instance is not reachable after disable.
         playerPrestigeMap = null;
         instance = null;
     }
@@ -76,6 +85,8 @@ public class PrestigeTop extends JavaPlugin {
      * Private void for loading files
      */
     private void loadFiles() {
+        // Writes the bundled config.yml only when none exists yet. It never overwrites an existing
+        // file.
         saveDefaultConfig();
         userData = new UserData();
     }

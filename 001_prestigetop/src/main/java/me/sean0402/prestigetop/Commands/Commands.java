@@ -15,6 +15,9 @@ import org.bukkit.command.TabExecutor;
 import org.bukkit.entity.Player;
 import org.bukkit.util.StringUtil;
 
+/**
+ * Executor and tab completer for /ptop. It shows the leaderboard, help and reload.
+ */
 public class Commands implements TabExecutor {
     private PrestigeTop plugin;
 
@@ -33,6 +36,64 @@ public class Commands implements TabExecutor {
     private String hover = PrestigeTop.getInstance().getConfig().getString("Hover");
     List<String> ignoredChars = PrestigeTop.getInstance().getConfig().getStringList("IgnoredChars");
 
+    private enum MainCommands {
+        /**
+         * cmdName holds comma-separated aliases, and perm is the permission node required to run
+         * the command.
+         */
+        RELOAD("reload,rl,rel", "ptop.reload");
+
+        private String cmdName;
+        private String perm;
+
+        MainCommands(String name, String perm) {
+            this.cmdName = name;
+            this.perm = perm;
+        }
+
+        /**
+         * Returns the command whose alias equals firstArg, ignoring case. It returns null when the
+         * label is not "ptop" or nothing matches.
+         */
+        public static MainCommands match(String label, String firstArg) {
+            boolean arg = false;
+
+            if (label.equalsIgnoreCase("ptop")) {
+                arg = true;
+            }
+
+            for (MainCommands cmd : values()) {
+                if (arg) {
+                    for (String item : cmd.cmdName.split(",")) {
+                        if (firstArg.equalsIgnoreCase(item)) {
+                            return cmd;
+                        }
+                    }
+                }
+            }
+
+            return null;
+        }
+
+        /**
+         * Drops args[0] only when it equals the whole cmdName string, ignoring case, and appends
+         * it to name. Otherwise args come back unchanged.
+         */
+        public String[] trim(String[] args, StringBuffer name) {
+            if (args.length == 0) {
+                return args;
+            }
+            if (!args[0].equalsIgnoreCase(this.cmdName)) {
+                return args;
+            }
+            String[] newArgs = new String[args.length - 1];
+            System.arraycopy(args, 1, newArgs, 0, newArgs.length);
+            if (name != null) {
+                name.append(" " + args[0]);
+            }
+            return newArgs;
+        }
+    }
 
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
@@ -48,6 +109,8 @@ public class Commands implements TabExecutor {
         } else if (args[0].equalsIgnoreCase("reload")) {
             if (!Methods.checkPerm(sender, "ptop.reload")) return true;
             cmdReload(sender);
+            // Handled here, so the MainCommands match below does not reload a second time.
+            return true;
         } else if (args.length == 1) {
             // This only warns console. The instanceof check below is what actually keeps console
             // out.
@@ -66,6 +129,29 @@ public class Commands implements TabExecutor {
                 }
             }
         }
+
+        MainCommands cmd;
+        // Subcommands are matched only when at least two arguments are given. Otherwise "" is
+        // passed and nothing matches.
+        cmd = MainCommands.match(label, (args.length >= 2 ? args[0] : ""));
+
+        if (cmd == null) {
+            return true;
+        }
+
+        StringBuffer cmdName = new StringBuffer(label);
+        args = cmd.trim(args, cmdName);
+
+        if (!checkCommandaPermissions(sender, args, cmd)) {
+            return true;
+        }
+
+        switch (cmd) {
+            case RELOAD:
+                cmdReload(sender);
+                break;
+        }
+
         return true;
     }
 
@@ -128,6 +214,22 @@ public class Commands implements TabExecutor {
             }
         }
         sender.sendMessage(Methods.color(footer));
+    }
+
+    private boolean checkCommandaPermissions(CommandSender sender, String[] args, MainCommands cmd) {
+        boolean pass = false;
+
+        // An empty permission string means anyone may run the command.
+        if (cmd.perm.isEmpty()) {
+            pass = true;
+        } else if (sender.hasPermission(cmd.perm)) {
+            pass = true;
+        }
+
+        if (!pass) {
+            Methods.sendMessage(false, true, sender, Messages.messages.getNoPermMessage());
+        }
+        return pass;
     }
 
     private void cmdReload(CommandSender sender) {

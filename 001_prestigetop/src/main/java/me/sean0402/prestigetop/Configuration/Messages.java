@@ -7,6 +7,10 @@ import me.sean0402.prestigetop.Utils.Methods;
 
 import org.bukkit.configuration.file.FileConfiguration;
 
+/**
+ * Builds colored messages from config.yml. The constructor stores itself in the static messages
+ * field, which command handlers read.
+ */
 public class Messages {
     public static Messages messages;
 

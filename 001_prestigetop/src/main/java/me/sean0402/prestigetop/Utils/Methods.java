@@ -55,6 +55,9 @@ public class Methods {
         }
     }
 
+    /**
+     * SUGGEST_COMMAND only puts the click text in the chat box. hoverRunCmd runs it instead.
+     */
     public static void hover(Player p, String chat, String click, String hover) {
         p.spigot().sendMessage(new ComponentBuilder(Methods.color(chat))
                 .event(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(Methods.color(hover)).create()))
@@ -69,15 +72,18 @@ public class Methods {
                 .create());
     }
 
+    // Parses an int, returning -1 if the text is not a number
     public static int parseIntSilent(String in) {
         try {
             return Integer.parseInt(in);
         } catch (NumberFormatException ex) {
+            // Null input also throws NumberFormatException, so it yields -1 as well.
         }
         // -1 on bad input can't be told apart from a literal "-1".
         return -1;
     }
 
+    // Gets Top Prestige value by Number
     /**
      * Gets the prestige of the player at the given leaderboard rank
      *
@@ -97,6 +103,8 @@ public class Methods {
             // This requires a Players section to exist in the user data file.
             for (String uuid : PrestigeTop.getInstance().getUserData().getFileConfiguration().getConfigurationSection("Players").getKeys(false)) {
                 int time = PrestigeTop.getInstance().getUserData().getFileConfiguration().getInt("Players." + uuid + ".Prestige");
+                // The strict comparison means ties go to the key seen first. Prestige below 0 is
+                // never chosen.
                 if (time > maxPrestige && !ignore.contains(uuid)) {
                     maxPlayer = uuid;
                     maxPrestige = time;
@@ -109,6 +117,7 @@ public class Methods {
         return PrestigeTop.getInstance().getUserData().getFileConfiguration().getInt("Players." + maxPlayer + ".Prestige", -1); //default prestige is -1
     }
 
+    // Gets Top Prestige Name by Number
     /**
      * This uses the same selection as getTopPrestigeInt, so both return the same player for a rank
      * while the data is unchanged.

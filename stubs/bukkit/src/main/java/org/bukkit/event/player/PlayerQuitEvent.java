@@ -1,0 +1,16 @@
+// Stand-in for org.bukkit.event.player.PlayerQuitEvent: fired by the stand-in server when a player leaves.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerQuitEvent {
+    private final Player player;
+
+    public PlayerQuitEvent(Player player) {
+        this.player = player;
+    }
+
+    public Player getPlayer() {
+        return player;
+    }
+}

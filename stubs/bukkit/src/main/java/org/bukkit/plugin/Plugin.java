@@ -1,0 +1,6 @@
+// Stand-in for org.bukkit.plugin.Plugin.
+package org.bukkit.plugin;
+
+public interface Plugin {
+    boolean isEnabled();
+}
