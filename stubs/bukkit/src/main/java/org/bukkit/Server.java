@@ -146,8 +146,11 @@ public class Server {
         }
     }
 
-    /** Runs one console line on the server thread and waits until it is done. */
+    /** Runs one console line on the server thread and waits until it is done; after stop, lines are ignored. */
     public void type(String line) throws Exception {
+        if (!running) {
+            return;
+        }
         FutureTask<Void> task = new FutureTask<>(() -> handle(line), null);
         scheduler.runTask(null, task);
         task.get(30, TimeUnit.SECONDS);
