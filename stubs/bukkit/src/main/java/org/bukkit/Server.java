@@ -177,9 +177,14 @@ public class Server {
             players.put(words[1].toLowerCase(), player);
             print(words[1] + " joined the game");
             pluginManager.callEvent(new PlayerJoinEvent(player));
-        } else if (words[0].equals("quit") && words.length > 1 && players.containsKey(words[1].toLowerCase())) {
+        } else if (words[0].equals("quit") && words.length > 1) {
+            Player player = players.get(words[1].toLowerCase());
+            if (player == null) {
+                print("No player named " + words[1] + " is online");
+                return;
+            }
             print(words[1] + " left the game");
-            pluginManager.callEvent(new PlayerQuitEvent(players.get(words[1].toLowerCase())));
+            pluginManager.callEvent(new PlayerQuitEvent(player));
             players.remove(words[1].toLowerCase());
         } else if (words[0].equals("op") && words.length > 1) {
             ops.add(words[1].toLowerCase());
