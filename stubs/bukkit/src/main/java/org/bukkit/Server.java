@@ -160,7 +160,7 @@ public class Server {
         Matcher playerLine = PLAYER_LINE.matcher(line);
         String[] words = line.trim().split(" ");
         if (playerLine.matches()) {
-            Player player = players.get(playerLine.group(1).toLowerCase());
+            Player player = getPlayer(playerLine.group(1));
             if (player == null) {
                 print("No player named " + playerLine.group(1) + " is online");
             } else if (playerLine.group(2) != null) {
@@ -178,7 +178,7 @@ public class Server {
             print(words[1] + " joined the game");
             pluginManager.callEvent(new PlayerJoinEvent(player));
         } else if (words[0].equals("quit") && words.length > 1) {
-            Player player = players.get(words[1].toLowerCase());
+            Player player = getPlayer(words[1]);
             if (player == null) {
                 print("No player named " + words[1] + " is online");
                 return;

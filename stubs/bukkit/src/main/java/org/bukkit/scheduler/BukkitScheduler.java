@@ -60,19 +60,14 @@ public class BukkitScheduler {
         List<Task> due = new ArrayList<>();
         synchronized (this) {
             currentTick++;
-            for (Task task : new ArrayList<>(tasks)) {
-                boolean stopped = task.cancelled || (task.plugin != null && !task.plugin.isEnabled());
-                if (stopped || task.nextTick <= currentTick) {
-                    if (!stopped) {
-                        due.add(task);
-                    }
-                    if (stopped || task.period < 0) {
-                        tasks.remove(task);
-                    } else {
-                        task.nextTick += task.period;
-                    }
+            tasks.removeIf(task -> task.cancelled || (task.plugin != null && !task.plugin.isEnabled()));
+            for (Task task : tasks) {
+                if (task.nextTick <= currentTick) {
+                    due.add(task);
+                    task.nextTick += task.period;
                 }
             }
+            tasks.removeIf(task -> due.contains(task) && task.period < 0);
         }
         for (Task task : due) {
             try {
