@@ -35,6 +35,8 @@ public class PrestigeTop extends JavaPlugin {
         instance = this;
 
         loadDependency();
+        // loadDependency disables the plugin when EZPrestige is missing, which clears the instance.
+        if (!isEnabled()) return;
         loadFiles();
 
         ConfigUpdater.setupFromConfig();

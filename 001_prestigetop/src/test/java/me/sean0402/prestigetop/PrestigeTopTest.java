@@ -132,6 +132,7 @@ class PrestigeTopTest {
     void startWithoutEzPrestigeDisablesThePlugin() throws Exception {
         start(false);
         assertTrue(output().contains("[PrestigeTOP] You need to install EzPrestige for this plugin to function!"));
+        assertFalse(output().contains("Error occurred while enabling PrestigeTop"));
         assertFalse(Bukkit.getPluginManager().getPlugin("PrestigeTop").isEnabled());
     }
 
@@ -177,8 +178,10 @@ class PrestigeTopTest {
     @Test
     void shortReloadAliasesNeedTheReloadPermission() throws Exception {
         start(true);
-        type("join Alice", "join Bob", "op Bob", "Bob: /ptop rl x", "Alice: /ptop rel x");
+        type("join Alice", "join Bob", "op Bob", "Bob: /ptop rl x", "Bob: /ptop rel", "Alice: /ptop rel x");
         assertEquals(List.of("[Bob] PrestigeTop reloaded config.yml and data.yml.",
+                "[Bob action bar] PrestigeTop reloaded config.yml and data.yml.",
+                "[Bob] PrestigeTop reloaded config.yml and data.yml.",
                 "[Bob action bar] PrestigeTop reloaded config.yml and data.yml."), linesStarting("[Bob"));
         assertTrue(output().contains("[Alice] You need the permission %permission% for that."));
         assertFalse(output().contains("[Alice] PrestigeTop reloaded config.yml and data.yml."));
@@ -218,9 +221,9 @@ class PrestigeTopTest {
     @Test
     void quitWritesThePrestigeBack() throws Exception {
         start(true);
-        type("join Alice", "Alice: /prestige", "quit Alice", "join Alice", "Alice: /prestige");
+        type("join Alice", "Alice: /prestige", "quit Alice");
         assertEquals(1, data().getInt("Players." + uuid("Alice") + ".Prestige"));
-        type("quit Alice");
+        type("join Alice", "Alice: /prestige", "quit Alice");
         assertEquals(2, data().getInt("Players." + uuid("Alice") + ".Prestige"));
     }
 

@@ -111,7 +111,7 @@ public class Commands implements TabExecutor {
             cmdReload(sender);
             // Handled here, so the MainCommands match below does not reload a second time.
             return true;
-        } else if (args.length == 1) {
+        } else if (args.length == 1 && MainCommands.match(label, args[0]) == null) {
             // This only warns console. The instanceof check below is what actually keeps console
             // out.
             Methods.checkConsole(sender);
@@ -131,9 +131,9 @@ public class Commands implements TabExecutor {
         }
 
         MainCommands cmd;
-        // Subcommands are matched only when at least two arguments are given. Otherwise "" is
-        // passed and nothing matches.
-        cmd = MainCommands.match(label, (args.length >= 2 ? args[0] : ""));
+        // Subcommands are matched on the first argument. With no arguments "" is passed and nothing
+        // matches.
+        cmd = MainCommands.match(label, (args.length >= 1 ? args[0] : ""));
 
         if (cmd == null) {
             return true;

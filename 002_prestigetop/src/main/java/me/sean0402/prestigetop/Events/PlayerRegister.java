@@ -33,16 +33,16 @@ public class PlayerRegister implements Listener {
 
         // New entries store the name and prestige under Players.<uuid> and are saved straight
         // away.
-        if (!PrestigeTop.getInstance().getUserData().getFileConfiguration().contains(e.getPlayer().getUniqueId().toString())) {
+        if (!PrestigeTop.getInstance().getUserData().getFileConfiguration().contains("Players." + e.getPlayer().getUniqueId())) {
             if (pr == null) {
                 PrestigeTop.getInstance().getUserData().getFileConfiguration().set("Players." + e.getPlayer().getUniqueId() + ".Name", e.getPlayer().getName());
-                // Players without a prestige are stored as 0 and are not added to
-                // playerPrestigeMap.
+                // Players without a prestige are stored as 0 and go into playerPrestigeMap as 0, so
+                // a prestige gained before quit is written.
+                PrestigeTop.getInstance().playerPrestigeMap.put(e.getPlayer().getUniqueId(), 0);
                 PrestigeTop.getInstance().getUserData().getFileConfiguration().set("Players." + p.getUniqueId() + ".Prestige", 0);
                 PrestigeTop.getInstance().getUserData().saveFileConfiguration();
             } else {
-                // Only players with a prestige go into the map. The quit handler relies on this to
-                // decide whether to write their current prestige.
+                // The quit handler writes the current prestige of players in the map.
                 PrestigeTop.getInstance().playerPrestigeMap.put(e.getPlayer().getUniqueId(), pr.getPrestige());
                 PrestigeTop.getInstance().getUserData().getFileConfiguration().set("Players." + e.getPlayer().getUniqueId() + ".Name", e.getPlayer().getName());
                 PrestigeTop.getInstance().getUserData().getFileConfiguration().set("Players." + e.getPlayer().getUniqueId() + ".Prestige", pr.getPrestige());
@@ -51,7 +51,7 @@ public class PlayerRegister implements Listener {
         } else {
             // For a known player, only the map is refreshed here. data.yml is left unchanged until
             // quit.
-            PrestigeTop.getInstance().playerPrestigeMap.put(e.getPlayer().getUniqueId(), pr.getPrestige());
+            PrestigeTop.getInstance().playerPrestigeMap.put(e.getPlayer().getUniqueId(), pr == null ? 0 : pr.getPrestige());
         }
     }
 

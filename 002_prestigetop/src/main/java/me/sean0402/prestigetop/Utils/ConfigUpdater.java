@@ -22,6 +22,7 @@ public class ConfigUpdater {
                 // absent. REPLACE_EXISTING overwrites any earlier config.yml.bak.
                 Files.move(configFile.toPath(), configFileBak.toPath(), StandardCopyOption.REPLACE_EXISTING);
                 PrestigeTop.getInstance().saveDefaultConfig();
+                PrestigeTop.getInstance().reloadConfig();
             } catch (IOException ex) {
                 PrestigeTop.getInstance().getLogger().severe("An error occured backing up the configuration for an update");
                 ex.printStackTrace();

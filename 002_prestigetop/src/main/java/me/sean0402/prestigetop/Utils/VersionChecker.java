@@ -44,7 +44,9 @@ public class VersionChecker {
                     try {
                         HttpsURLConnection con = (HttpsURLConnection) new URL("https://api.spigotmc.org/legacy/update.php?resource=" + ID).openConnection();
                         con.setRequestMethod("GET");
-                        spigotPluginVersion = new BufferedReader(new InputStreamReader(con.getInputStream())).readLine();
+                        try (BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()))) {
+                            spigotPluginVersion = reader.readLine();
+                        }
                     } catch (IOException e) {
                         Bukkit.getServer().getConsoleSender().sendMessage(Methods.color(ERR_MSG));
                         e.printStackTrace();
