@@ -35,7 +35,7 @@ public class PrestigeTop extends JavaPlugin {
         instance = this;
 
         loadDependency();
-        // loadDependency disables the plugin when EZPrestige is missing, which clears the instance.
+        // loadDependency disables the plugin when EZPrestige is missing or disabled, which clears the instance.
         if (!isEnabled()) return;
         loadFiles();
 
