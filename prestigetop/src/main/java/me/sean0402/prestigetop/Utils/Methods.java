@@ -102,12 +102,12 @@ public class Methods {
             maxPlayer = null;
             // This requires a Players section to exist in the user data file.
             for (String uuid : PrestigeTop.getInstance().getUserData().getFileConfiguration().getConfigurationSection("Players").getKeys(false)) {
-                int time = PrestigeTop.getInstance().getUserData().getFileConfiguration().getInt("Players." + uuid + ".Prestige");
+                int prestige = PrestigeTop.getInstance().getUserData().getFileConfiguration().getInt("Players." + uuid + ".Prestige");
                 // The strict comparison means ties go to the key seen first. Prestige below 0 is
                 // never chosen.
-                if (time > maxPrestige && !ignore.contains(uuid)) {
+                if (prestige > maxPrestige && !ignore.contains(uuid)) {
                     maxPlayer = uuid;
-                    maxPrestige = time;
+                    maxPrestige = prestige;
                 }
             }
             // When no one is left, null is added and maxPlayer stays null, so the lookup below
